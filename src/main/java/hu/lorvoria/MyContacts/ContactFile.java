@@ -1,0 +1,232 @@
+package hu.lorvoria.MyContacts;
+
+import com.siemens.mp.io.File;
+
+import java.io.IOException;
+import java.util.Vector;
+
+/**
+ * Records are text lines ending in "\r\n", read and written through the Siemens File API.
+ */
+public final class ContactFile {
+    private String filePath;
+
+    public ContactFile(String filePath) {
+        this.filePath=filePath;
+    }
+
+    public void appendLine(String s) {
+        writeFile(this.filePath,s);
+    }
+    
+    /**
+     * Appends by seeking to the current end of the file. Any failure, including a short write, is
+     * swallowed and the caller is not told.
+     */
+    private void writeFile(String file, String line) {
+      byte[] data=line.getBytes();
+      try {
+        File io=new File();
+        
+        int c=io.open(file);
+        if (c<0) throw new IOException();
+          
+        io.seek(c,io.length(c));
+        int i=io.write(c,data,0,data.length);
+        if (i!=data.length) throw new IOException();
+        io.close(c);
+        data=null;
+        io=null;
+      }
+      catch (Exception e) {
+        data=null;
+        e=null;
+      }
+    }
+
+    /**
+     * A contact line may be at most 128 bytes including "\r\n". A longer line, or any read or
+     * parse error, ends the load and returns the records read so far.
+     */
+    public Vector loadContacts() {
+        byte[] c;
+        int i;
+        String s;
+        Vector v=new Vector();
+        try {
+            File f=new File();
+            i = f.open(filePath);
+            f.seek(i,0);
+            int e=0;
+            do {
+              // read one line byte by byte up to the line feed
+              c=new byte[128];
+              byte[] g=new byte[1];
+              int c_=0;
+              do {
+                  f.read(i,g,0,1);
+                  c[c_]=g[0];
+                  c_++;e++;
+              } while (g[0] != '\n');
+              // The unused tail of the buffer becomes zero characters, which parsing ignores
+              // because it stops at "\r".
+              s=new String(c);
+              g=null;
+              v.addElement(parseContact(s));
+              s=null;
+              c=null;
+            } while (e!=f.length(i));
+            f.close(i);
+        } catch (Exception e) {}
+        return v;
+    }
+    
+    public Vector loadGroups() {
+        byte[] c;
+        int i;
+        String s;
+        Vector v=new Vector();
+        try {
+            File f=new File();
+            i = f.open(filePath);
+            f.seek(i,0);
+            int e=0;
+            do {
+              // A group line may be at most 24 bytes including "\r\n".
+              c=new byte[24];
+              byte[] g=new byte[1];
+              int c_=0;
+              do {
+                  f.read(i,g,0,1);
+                  c[c_]=g[0];
+                  c_++;e++;
+              } while (g[0] != '\n');
+              s=new String(c);
+              g=null;
+              v.addElement(parseGroup(s));
+              s=null;
+              c=null;
+            } while (e!=f.length(i));
+            f.close(i);
+        } catch (Exception e) {}
+        return v;
+    }
+
+    // line format: name\tnumber\temail\tgroupId\r\n
+    private Contact parseContact(String s) {
+      String name = s.substring(0,s.indexOf("\t"));
+      s=s.substring(s.indexOf("\t")+1);
+      String number = s.substring(0,s.indexOf("\t"));
+      s=s.substring(s.indexOf("\t")+1);
+      String email = s.substring(0,s.indexOf("\t"));
+      s=s.substring(s.indexOf("\t")+1);
+      // A line without "\r" throws here, which stops the whole load in the caller's catch.
+      int groupId = Integer.parseInt(s.substring(0,s.indexOf("\r")));
+      
+      return new Contact(name, number, email, groupId);
+    }
+    
+    // line format: name\ttype\tid\r\n
+    private ContactGroup parseGroup(String s) {
+      String name=s.substring(0,s.indexOf("\t"));
+      s=s.substring(s.indexOf("\t")+1);
+      int type=Integer.parseInt(s.substring(0,s.indexOf("\t")));
+      s=s.substring(s.indexOf("\t")+1);
+      int id=Integer.parseInt(s.substring(0,s.indexOf("\r")));
+      
+      return new ContactGroup(name, id, type);
+    }
+
+    public void removeGroup(String name, int type, int id) {
+      // copies all other groups into a temporary file that then replaces the original
+      String newName=Long.toString(System.currentTimeMillis());
+      try {
+        byte[] c;
+        int i;
+        String s;
+        File f=new File();
+        i = f.open(filePath);
+        f.seek(i,0);
+        int e=0;
+        do {
+          c=new byte[24];
+          byte[] g=new byte[1];
+          int c_=0;
+          do {
+            f.read(i,g,0,1);
+            c[c_]=g[0];
+            c_++;e++;
+          } while (g[0] != '\n');
+          s=new String(c);
+          g=null;
+          ContactGroup r=parseGroup(s);
+          // A group is dropped only if name, type and id all match, so identical duplicates are
+          // all removed.
+          if (!(r.getName().equals(name)) || (r.getType()!=type) || (r.getId()!=id)) {
+            writeFile(newName,r.getName()+"\t"+Integer.toString(r.getType())+
+            "\t"+Integer.toString(r.getId())+"\r\n");
+          }
+          s=null;
+          c=null;
+          r=null;
+        } while (e!=f.length(i));
+        f.close(i);
+        f=null;
+        // The original is deleted only after every line was copied. An earlier exception leaves it
+        // untouched.
+        File.delete(filePath);
+        File.rename(newName,filePath);
+      }
+      catch (Exception e) {}
+      finally {
+        newName=null;
+      }
+    }
+
+    public void removeContact(String name, String number, String email, int groupId) {
+      // copies all other contacts into a temporary file that then replaces the original
+      String newName=Long.toString(System.currentTimeMillis());
+      try {
+        byte[] c;
+        int i;
+        String s;
+        File f=new File();
+        i = f.open(filePath);
+        f.seek(i,0);
+        int e=0;
+        do {
+          c=new byte[128];
+          byte[] g=new byte[1];
+          int c_=0;
+          do {
+            f.read(i,g,0,1);
+            c[c_]=g[0];
+            c_++;e++;
+          } while (g[0] != '\n');
+          s=new String(c);
+          g=null;
+          Contact r=parseContact(s);
+          // A contact is dropped only if all four fields match, so identical duplicates are all
+          // removed.
+          if (!(r.getDisplayName().equals(name)) || !(r.getNumber().equals(number))
+          || !(r.getEmail().equals(email)) || (r.getGroupId()!=groupId))
+          writeFile(newName, r.getDisplayName()+"\t"+r.getNumber()+"\t"+r.getEmail()+
+          "\t"+String.valueOf(r.getGroupId())+"\r\n");
+          
+          c=null;
+          s=null;
+          r=null;
+        } while (e!=f.length(i));
+        f.close(i);
+        f=null;
+        // The original is replaced only after the full copy. An exception before this leaves it as
+        // it was.
+        File.delete(filePath);
+        File.rename(newName,filePath);
+      }
+      catch (Exception e) {}
+      finally {
+        newName=null;
+      }
+    }
+}
