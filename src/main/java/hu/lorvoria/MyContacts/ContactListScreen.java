@@ -52,7 +52,7 @@ public final class ContactListScreen extends BaseForm implements CommandListener
             list = new List("MyContacts", List.IMPLICIT);
 	    for(int i=0;i<entries.size();i++) {
 		    ContactGroup gr = (ContactGroup)entries.elementAt(i);
-		    list.append(gr.getName().concat(" ("+gr.getEntryCount()+")"), null);
+		    list.append(gr.getName().concat(" ("+gr.getContactCount()+")"), null);
 	    }
 	    list.addCommand(newEntryCommand);
 	    list.addCommand(aboutCommand);
@@ -90,7 +90,7 @@ public final class ContactListScreen extends BaseForm implements CommandListener
 	} else if(c.equals(deleteGroupCommand) && list.getSelectedIndex() >= 0) {
 		ContactGroup gr = (ContactGroup)entries.elementAt(list.getSelectedIndex());
 		// Groups in MODE_NONE or MODE_PRIVATE are never removed, but the list is still rebuilt.
-		if(gr.getMode() != ContactGroup.MODE_NONE && gr.getMode() != ContactGroup.MODE_PRIVATE)
+		if(gr.getType() != ContactGroup.MODE_NONE && gr.getType() != ContactGroup.MODE_PRIVATE)
 			getBook().removeGroup(gr.getId());
 	     	show();
 	} else if(c.equals(newGroupCommand)) {
@@ -99,11 +99,11 @@ public final class ContactListScreen extends BaseForm implements CommandListener
 		ContactGroup gr = (ContactGroup)entries.elementAt(list.getSelectedIndex());
 		// Rename ignores MODE_NONE and MODE_PRIVATE groups; a MODE_PROTECTED group opens the
 		// editor with the last flag true only while the book is locked.
-		if(gr.getMode() != ContactGroup.MODE_NONE && gr.getMode() != ContactGroup.MODE_PRIVATE)
-			if(gr.getMode() == ContactGroup.MODE_PROTECTED && owner.getBook().isLocked())
-				new GroupEditor(this, display, gr.getId(), gr.getName(), gr.getMode(), true).show();
+		if(gr.getType() != ContactGroup.MODE_NONE && gr.getType() != ContactGroup.MODE_PRIVATE)
+			if(gr.getType() == ContactGroup.MODE_PROTECTED && owner.getBook().isLocked())
+				new GroupEditor(this, display, gr.getId(), gr.getName(), gr.getType(), true).show();
 			else
-            			new GroupEditor(this, display, gr.getId(), gr.getName(), gr.getMode(), false).show();
+            			new GroupEditor(this, display, gr.getId(), gr.getName(), gr.getType(), false).show();
 	} else if(c.equals(changePasswordCommand)) {
 		new PasswordChangeScreen(this, display).show();
 	} else if(c.equals(newEntryCommand)) {
