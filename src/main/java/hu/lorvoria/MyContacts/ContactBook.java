@@ -136,12 +136,11 @@ public final class ContactBook {
     public void replaceContact(Contact oldContact, Contact newContact) {
         removeContact(oldContact);
         addContact(newContact);
-        contactFile.removeContact(oldContact.getDisplayName(), oldContact.getNumber(), oldContact.getEmail(), oldContact.getGroupId());
     }
     
     
     /**
-     * The new line is appended before the old one is removed. Type 2 means protected and type 1
+     * The old line is removed before the new one is appended. Type 2 means protected and type 1
      * means normal.
      */
     public void updateGroup(int id, String name, boolean protect) {
@@ -151,8 +150,8 @@ public final class ContactBook {
         int index = findGroupIndex(id);
         ContactGroup group = (ContactGroup)groups.elementAt(index); 
         
-        groupFile.appendLine(name.concat("\t").concat(protect ? "2" : "1").concat("\t").concat(Integer.toString(id)).concat("\r\n"));
         groupFile.removeGroup(group.getName(), group.getType(), group.getId());
+        groupFile.appendLine(name.concat("\t").concat(protect ? "2" : "1").concat("\t").concat(Integer.toString(id)).concat("\r\n"));
         
         ((ContactGroup)groups.elementAt(index)).setName(name);
         ((ContactGroup)groups.elementAt(index)).setType(mode);
