@@ -11,12 +11,17 @@ import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.midlet.MIDlet;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -29,12 +34,27 @@ import org.microemu.app.Headless;
 final class Phone {
     final File storage;
     private final String missedCalls;
-    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+    private static final ByteArrayOutputStream OUT = new ByteArrayOutputStream();
     private Throwable failure;
+
+    static {
+        System.setOut(new PrintStream(OUT, true));
+    }
 
     Phone(File storage, String missedCalls) {
         this.storage = storage;
         this.missedCalls = missedCalls;
+    }
+
+    /**
+     * A book with the group "Család" (id 57) holding Anna, a protected group "Titok" (id 58)
+     * holding Béla, and the given missed calls, started.
+     */
+    static Phone sample(File storage, String missedCalls) throws IOException {
+        Phone phone = new Phone(storage, missedCalls);
+        phone.write("groups", "Család\t1\t57\r\nTitok\t2\t58\r\n");
+        phone.write("contacts", "Anna\t06301234567\tanna@example.hu\t57\r\nBéla\t0612345678\t\t58\r\n");
+        return phone.start();
     }
 
     /** Starts the MIDlet, or starts it again on the same storage. */
@@ -42,19 +62,9 @@ final class Phone {
         System.setProperty("siemens.storage", storage.getPath());
         if (missedCalls == null) System.clearProperty("siemens.mdn");
         else System.setProperty("siemens.mdn", missedCalls);
-        MIDletBridge.setCurrentMIDlet(null);
         Headless.main(new String[] {MyContacts.class.getName()});
-        for (int i = 0; i < 100 && (MIDletBridge.getCurrentMIDlet() == null || access().getCurrent() == null); i++) pause();
-        settle();
+        settle(access().getDisplay());
         return this;
-    }
-
-    private static void pause() {
-        try {
-            Thread.sleep(50);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private DisplayAccess access() {
@@ -71,16 +81,16 @@ final class Phone {
                 failure = t;
             }
         });
-        settle();
+        settle(display);
         if (failure != null) throw new AssertionError("the MIDlet failed", failure);
     }
 
-    private void settle() {
+    private static void settle(Display display) {
         for (int i = 0; i < 3; i++) {
             CountDownLatch done = new CountDownLatch(1);
-            access().getDisplay().callSerially(done::countDown);
+            display.callSerially(done::countDown);
             try {
-                done.await(5, TimeUnit.SECONDS);
+                if (!done.await(5, TimeUnit.SECONDS)) return; // the MIDlet has ended
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
@@ -121,50 +131,69 @@ final class Phone {
         return this;
     }
 
-    /** Selects the first row of the current list that starts with the text, and opens it. */
-    Phone open(String row) {
+    /** Selects the first row of the current list that is, or starts with, the text. */
+    Phone select(String row) {
         List list = (List) screen();
         int index = rows().indexOf(row);
         for (int i = 0; index < 0 && i < list.size(); i++) if (list.getString(i).startsWith(row)) index = i;
         if (index < 0) throw new AssertionError("no row " + row + " in " + rows());
         list.setSelectedIndex(index, true);
+        return this;
+    }
+
+    /** Selects a row and opens it, as the select key does. */
+    Phone open(String row) {
+        Displayable list = select(row).screen();
         onEventThread(() -> access().commandAction(List.SELECT_COMMAND, list));
         return this;
     }
 
     /** The item of the current form with the label. */
-    @SuppressWarnings("unchecked")
-    <T extends Item> T item(String label) {
+    Item item(String label) {
         Form form = (Form) screen();
         for (int i = 0; i < form.size(); i++)
-            if (label.equals(form.get(i).getLabel())) return (T) form.get(i);
+            if (label.equals(form.get(i).getLabel())) return form.get(i);
         throw new AssertionError("no item " + label + " on " + form.getTitle());
     }
 
-    /** The text that the MIDlet and the stand-in printed since the last call. */
-    String printed() {
-        String text = new String(out.toByteArray(), StandardCharsets.UTF_8);
-        out.reset();
+    Phone type(String label, String text) {
+        ((TextField) item(label)).setString(text);
+        return this;
+    }
+
+    /** Writes the text into the current text box. */
+    Phone message(String text) {
+        ((TextBox) screen()).setString(text);
+        return this;
+    }
+
+    boolean running() {
+        MIDlet midlet = MIDletBridge.getCurrentMIDlet();
+        return midlet != null && midlet.getClass().getName().equals(MyContacts.class.getName());
+    }
+
+    /** The texts of the current form's string items, or the current alert's text. */
+    String text() {
+        if (screen() instanceof Alert) return ((Alert) screen()).getString();
+        StringBuilder text = new StringBuilder();
+        Form form = (Form) screen();
+        for (int i = 0; i < form.size(); i++)
+            if (form.get(i) instanceof StringItem) text.append(form.get(i).getLabel()).append(((StringItem) form.get(i)).getText()).append('\n');
+        return text.toString();
+    }
+
+    /** What the MIDlet and the stand-in printed since the last call. */
+    static String printed() {
+        String text = new String(OUT.toByteArray(), StandardCharsets.UTF_8);
+        OUT.reset();
         return text;
     }
 
-    PrintStream capture(PrintStream console) {
-        return new PrintStream(out, true) {
-            @Override
-            public void write(byte[] b, int off, int len) {
-                super.write(b, off, len);
-                console.write(b, off, len);
-            }
-        };
-    }
-
     String file(String name) throws IOException {
-        File file = new File(storage, name);
-        return file.exists() ? new String(Files.readAllBytes(file.toPath())) : "";
+        return new String(Files.readAllBytes(new File(storage, name).toPath()), StandardCharsets.UTF_8);
     }
 
     void write(String name, String text) throws IOException {
-        storage.mkdirs();
-        Files.write(new File(storage, name).toPath(), text.getBytes());
+        Files.write(new File(storage, name).toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 }
