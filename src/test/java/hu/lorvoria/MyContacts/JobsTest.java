@@ -33,12 +33,12 @@ public class JobsTest {
     @Test
     public void newGroupPlainAndProtected() throws IOException {
         Phone phone = sample();
-        phone.press("Új csoport").type("Csoport neve:", "Barátok").press("Mentés");
+        phone.press("Új csoport").type("Csoport neve:", "Régi barátságaim").press("Mentés");
         phone.press("Új csoport").type("Csoport neve:", "Munka");
         ((javax.microedition.lcdui.ChoiceGroup) phone.item("")).setSelectedIndex(0, true);
         phone.press("Mentés").start();
-        assertTrue(phone.rows().containsAll(asList("Barátok (0)", "Munka (0)")));
-        assertTrue(phone.file("groups").matches("(?s).*\r\nBarátok\t1\t\\d+\r\nMunka\t2\t\\d+\r\n"));
+        assertEquals(asList("Család (1)", "Titok (1)", "Régi barátságaim (0)", "Munka (0)", "Egyéb (0)"), phone.rows());
+        assertTrue(phone.file("groups").matches("(?s).*\r\nRégi barátságaim\t1\t\\d+\r\nMunka\t2\t\\d+\r\n"));
     }
 
     @Test
@@ -132,7 +132,7 @@ public class JobsTest {
     @Test
     public void capacityCountsBothFiles() throws IOException {
         Phone phone = sample().press("Kapacitás");
-        int size = phone.file("contacts").getBytes("UTF-8").length + phone.file("groups").getBytes("UTF-8").length;
+        long size = new File(phone.storage, "contacts").length() + new File(phone.storage, "groups").length();
         assertTrue(phone.text(), phone.text().contains("Telefonkönyv mérete:" + size + " bájt\n"));
     }
 

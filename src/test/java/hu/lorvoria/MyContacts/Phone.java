@@ -5,7 +5,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
@@ -184,16 +183,16 @@ final class Phone {
 
     /** What the MIDlet and the stand-in printed since the last call. */
     static String printed() {
-        String text = new String(OUT.toByteArray(), StandardCharsets.UTF_8);
+        String text = OUT.toString();
         OUT.reset();
         return text;
     }
 
     String file(String name) throws IOException {
-        return new String(Files.readAllBytes(new File(storage, name).toPath()), StandardCharsets.UTF_8);
+        return new String(Files.readAllBytes(new File(storage, name).toPath()));
     }
 
     void write(String name, String text) throws IOException {
-        Files.write(new File(storage, name).toPath(), text.getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(storage, name).toPath(), text.getBytes());
     }
 }
