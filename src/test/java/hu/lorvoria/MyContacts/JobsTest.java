@@ -46,7 +46,7 @@ public class JobsTest {
         Phone phone = sample();
         phone.select("Család").press("Csoport átnev.").type("Csoport neve:", "Rokonok").press("Mentés").start();
         assertEquals(asList("Titok (1)", "Rokonok (1)", "Egyéb (0)"), phone.rows());
-        assertEquals("Titok\t2\t58\r\nRokonok\t1\t57\r\n", phone.file("groups"));
+        assertEquals("Titok\t2\t6\r\nRokonok\t1\t5\r\n", phone.file("groups"));
     }
 
     @Test
@@ -55,7 +55,7 @@ public class JobsTest {
         phone.press("Új csoport").type("Csoport neve:", "Barátok").press("Mentés");
         phone.select("Barátok").press("Csoport törlése").start();
         assertEquals(asList("Család (1)", "Titok (1)", "Egyéb (0)"), phone.rows());
-        assertEquals("Család\t1\t57\r\nTitok\t2\t58\r\n", phone.file("groups"));
+        assertEquals("Család\t1\t5\r\nTitok\t2\t6\r\n", phone.file("groups"));
     }
 
     @Test
@@ -71,7 +71,7 @@ public class JobsTest {
         phone.press("Új bejegyzés").type("Szám:", "0611111111").type("Név:", "Dóra").press("Mentés");
         phone.open("Család").press("Új bejegyzés").type("Szám:", "0622222222").press("Mentés").start();
         assertEquals("Család (3)", phone.rows().get(0));
-        assertTrue(phone.file("contacts").endsWith("Dóra\t0611111111\t\t57\r\n0622222222\t0622222222\t\t57\r\n"));
+        assertTrue(phone.file("contacts").endsWith("Dóra\t0611111111\t\t5\r\n0622222222\t0622222222\t\t5\r\n"));
     }
 
     @Test
@@ -86,7 +86,7 @@ public class JobsTest {
         phone.type("Név:", "Anna Kiss").press("Mentés");
         assertEquals(asList("Anna Kiss"), phone.rows());
         phone.start();
-        assertEquals("Béla\t0612345678\t\t58\r\nAnna Kiss\t06301234567\tanna@example.hu\t57\r\n", phone.file("contacts"));
+        assertEquals("Béla\t0612345678\t\t6\r\nAnna Kiss\t06301234567\tanna@example.hu\t5\r\n", phone.file("contacts"));
     }
 
     @Test
@@ -95,7 +95,7 @@ public class JobsTest {
         assertEquals(asList(), phone.rows());
         phone.start();
         assertEquals("Család (0)", phone.rows().get(0));
-        assertEquals("Béla\t0612345678\t\t58\r\n", phone.file("contacts"));
+        assertEquals("Béla\t0612345678\t\t6\r\n", phone.file("contacts"));
     }
 
     @Test

@@ -46,13 +46,13 @@ final class Phone {
     }
 
     /**
-     * A book with the group "Család" (id 57) holding Anna, a protected group "Titok" (id 58)
-     * holding Béla, and the given missed calls, started.
+     * A book with the group "Család" (id 5) holding Anna, a protected group "Titok" (id 6)
+     * holding Béla, and the given missed calls, started. New groups take ids 10 to 999.
      */
     static Phone sample(File storage, String missedCalls) throws IOException {
         Phone phone = new Phone(storage, missedCalls);
-        phone.write("groups", "Család\t1\t57\r\nTitok\t2\t58\r\n");
-        phone.write("contacts", "Anna\t06301234567\tanna@example.hu\t57\r\nBéla\t0612345678\t\t58\r\n");
+        phone.write("groups", "Család\t1\t5\r\nTitok\t2\t6\r\n");
+        phone.write("contacts", "Anna\t06301234567\tanna@example.hu\t5\r\nBéla\t0612345678\t\t6\r\n");
         return phone.start();
     }
 
