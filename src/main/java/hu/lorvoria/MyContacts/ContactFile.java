@@ -20,15 +20,15 @@ public final class ContactFile {
     }
     
     /**
-     * Appends by seeking to the current end of the file. Any failure, including a short write, is
-     * swallowed and the caller is not told.
+     * Appends by seeking to the current end of the file. Any failure, including a short write,
+     * closes the file and returns false.
      */
-    private void writeFile(String file, String line) {
+    private boolean writeFile(String file, String line) {
       byte[] data=line.getBytes();
+      File io=new File();
+      int c=-1;
       try {
-        File io=new File();
-        
-        int c=io.open(file);
+        c=io.open(file);
         if (c<0) throw new IOException();
           
         io.seek(c,io.length(c));
@@ -37,10 +37,13 @@ public final class ContactFile {
         io.close(c);
         data=null;
         io=null;
+        return true;
       }
       catch (Exception e) {
+        try { if (c>=0) io.close(c); } catch (Exception x) {}
         data=null;
         e=null;
+        return false;
       }
     }
 
@@ -50,11 +53,11 @@ public final class ContactFile {
      */
     public Vector loadContacts() {
         byte[] c;
-        int i;
+        int i=-1;
         String s;
         Vector v=new Vector();
+        File f=new File();
         try {
-            File f=new File();
             i = f.open(filePath);
             f.seek(i,0);
             int e=0;
@@ -77,17 +80,19 @@ public final class ContactFile {
               c=null;
             } while (e!=f.length(i));
             f.close(i);
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            try { f.close(i); } catch (Exception x) {}
+        }
         return v;
     }
     
     public Vector loadGroups() {
         byte[] c;
-        int i;
+        int i=-1;
         String s;
         Vector v=new Vector();
+        File f=new File();
         try {
-            File f=new File();
             i = f.open(filePath);
             f.seek(i,0);
             int e=0;
@@ -108,7 +113,9 @@ public final class ContactFile {
               c=null;
             } while (e!=f.length(i));
             f.close(i);
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            try { f.close(i); } catch (Exception x) {}
+        }
         return v;
     }
 
@@ -140,11 +147,11 @@ public final class ContactFile {
     public void removeGroup(String name, int type, int id) {
       // copies all other groups into a temporary file that then replaces the original
       String newName=Long.toString(System.currentTimeMillis());
+      File f=new File();
+      int i=-1;
       try {
         byte[] c;
-        int i;
         String s;
-        File f=new File();
         i = f.open(filePath);
         f.seek(i,0);
         int e=0;
@@ -163,8 +170,8 @@ public final class ContactFile {
           // A group is dropped only if name, type and id all match, so identical duplicates are
           // all removed.
           if (!(r.getName().equals(name)) || (r.getType()!=type) || (r.getId()!=id)) {
-            writeFile(newName,r.getName()+"\t"+Integer.toString(r.getType())+
-            "\t"+Integer.toString(r.getId())+"\r\n");
+            if (!writeFile(newName,r.getName()+"\t"+Integer.toString(r.getType())+
+            "\t"+Integer.toString(r.getId())+"\r\n")) throw new IOException();
           }
           s=null;
           c=null;
@@ -177,7 +184,14 @@ public final class ContactFile {
         File.delete(filePath);
         File.rename(newName,filePath);
       }
-      catch (Exception e) {}
+      catch (Exception e) {
+        // f is null once the copy is complete; a failure before that closes the original and
+        // drops the partial copy.
+        if (f!=null) {
+          try { f.close(i); } catch (Exception x) {}
+          try { File.delete(newName); } catch (Exception x) {}
+        }
+      }
       finally {
         newName=null;
       }
@@ -186,11 +200,11 @@ public final class ContactFile {
     public void removeContact(String name, String number, String email, int groupId) {
       // copies all other contacts into a temporary file that then replaces the original
       String newName=Long.toString(System.currentTimeMillis());
+      File f=new File();
+      int i=-1;
       try {
         byte[] c;
-        int i;
         String s;
-        File f=new File();
         i = f.open(filePath);
         f.seek(i,0);
         int e=0;
@@ -210,8 +224,8 @@ public final class ContactFile {
           // removed.
           if (!(r.getDisplayName().equals(name)) || !(r.getNumber().equals(number))
           || !(r.getEmail().equals(email)) || (r.getGroupId()!=groupId))
-          writeFile(newName, r.getDisplayName()+"\t"+r.getNumber()+"\t"+r.getEmail()+
-          "\t"+String.valueOf(r.getGroupId())+"\r\n");
+          if (!writeFile(newName, r.getDisplayName()+"\t"+r.getNumber()+"\t"+r.getEmail()+
+          "\t"+String.valueOf(r.getGroupId())+"\r\n")) throw new IOException();
           
           c=null;
           s=null;
@@ -224,7 +238,14 @@ public final class ContactFile {
         File.delete(filePath);
         File.rename(newName,filePath);
       }
-      catch (Exception e) {}
+      catch (Exception e) {
+        // f is null once the copy is complete; a failure before that closes the original and
+        // drops the partial copy.
+        if (f!=null) {
+          try { f.close(i); } catch (Exception x) {}
+          try { File.delete(newName); } catch (Exception x) {}
+        }
+      }
       finally {
         newName=null;
       }
