@@ -73,9 +73,10 @@ public final class SearchScreen extends BaseForm implements CommandListener {
 		if (groupId>-1) {
       int sel=-1;	    
 		  for (int s=0;s<groupIds.length;s++) {
-		    sel=s;
-		    if (groupIds[s]==groupId)
+		    if (groupIds[s]==groupId) {
+		      sel=s;
 	        break;
+		    }
 		  }
 		  if (sel>-1) groupChoice.setSelectedIndex(sel,true);
 		}
