@@ -78,12 +78,13 @@ public final class ContactBook {
     }
     
     /**
-     * Accepts at most 8 characters and saves the new password to the store at once.
+     * Accepts at most 8 characters and saves the new password to the store at once; a failed save
+     * keeps the old password and returns false.
      */
     public boolean changePassword(String newPassword, String oldPassword) {
         if (this.password.equals(oldPassword) && newPassword.length() < 9) {
+            if (!passwordStore.setPassword(newPassword)) return false;
             this.password = newPassword;
-            passwordStore.setPassword(newPassword);
             return true;
         }
         else return false;

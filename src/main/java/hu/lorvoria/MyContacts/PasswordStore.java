@@ -122,10 +122,10 @@ public final class PasswordStore {
         } catch (Exception e) { }
     }
     
-    private void savePassword(String password) {
+    private boolean savePassword(String password) {
         try {
-            // Deleting and recreating the store makes the new password record 1 again. Errors are
-            // swallowed.
+            // Deleting and recreating the store makes the new password record 1 again. An error
+            // returns false.
             deleteStore();
             createStore();
             
@@ -146,7 +146,9 @@ public final class PasswordStore {
             recordData = null;
             str = null;
             closeStore();    
+            return true;
         } catch (Exception e) { }
+        return false;
     }
     
     public String getPassword() {
@@ -154,10 +156,11 @@ public final class PasswordStore {
     }
     
     /**
-     * Only writes the store; getPassword keeps returning the value read at construction.
+     * Only writes the store, and tells whether it was written; getPassword keeps returning the
+     * value read at construction.
      */
-    public void setPassword(String password) {
-        savePassword(password);
+    public boolean setPassword(String password) {
+        return savePassword(password);
     }
     
 
