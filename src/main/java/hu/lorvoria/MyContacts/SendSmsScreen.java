@@ -128,6 +128,7 @@ public final class SendSmsScreen extends BaseForm implements CommandListener {
 			catch (IOException ex) {
 			  if (!sentSms)
           display.setCurrent(new Alert("Hiba", "A hálózat nem elérhető.", null, AlertType.WARNING));
+			  else parent.show();
 		  }
 		} 
 		else if (c.equals(selectCommand)) {
