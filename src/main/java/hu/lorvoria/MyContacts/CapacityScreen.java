@@ -24,22 +24,21 @@ public class CapacityScreen extends BaseForm implements CommandListener {
 	}
 
 	public void show() {
-	  int temp[]=new int[3];
 	  // free space, followed by the sizes of the two phone book files
-	  temp=getBook().getStorageSpace();
+	  int space[]=getBook().getStorageSpace();
     // Warns when the free space is known (not -1) and below three times the phone book size. For
     // files of 1000 and 500 bytes, that means under 4500 bytes free.
-    if (temp[0]>-1 && temp[0]<(temp[1]+temp[2])*3) {
+    if (space[0]>-1 && space[0]<(space[1]+space[2])*3) {
 	      append("Figyelmeztetés! A rendelkezésre álló tárterület a program "+
 	      "biztonságos futtatásához szükségesnél kisebb! Ez adatvesztést "+
 	      "okozhat a telefonkönyv tartalmának módosítása során. Töröljön "+
 	      "néhány fájlt a háttértárról!");
 	  }
 	  append(new StringItem("Telefonkönyv mérete:",
-	    Integer.toString(temp[1]+temp[2]).concat(" bájt")));
+	    Integer.toString(space[1]+space[2]).concat(" bájt")));
 	  append(new StringItem("Rendelkezésre álló szabad tárterület:",
-	    Integer.toString(temp[0]).concat(" bájt")));
-	  temp=null;
+	    Integer.toString(space[0]).concat(" bájt")));
+	  space=null;
 		setCommandListener(this);
 		display.setCurrent(this);
 	}

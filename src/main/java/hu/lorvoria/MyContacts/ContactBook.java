@@ -32,8 +32,6 @@ public final class ContactBook {
         if (password.length() == 0) unlocked = true;
         else unlocked = false;
         
-        groups = new Vector();
-        
         groupFile = new ContactFile("groups");
         groups = groupFile.loadGroups();
         
@@ -98,7 +96,7 @@ public final class ContactBook {
         int i;
         
         for (i = 0; i < groups.size(); i++) {
-            ContactGroup group = new ContactGroup((ContactGroup)groups.elementAt(i));
+            ContactGroup group = (ContactGroup)groups.elementAt(i);
             if (group.getId() == groupId) return i;
         }
         
@@ -154,8 +152,8 @@ public final class ContactBook {
         groupFile.removeGroup(group.getName(), group.getType(), group.getId());
         groupFile.appendLine(name.concat("\t").concat(protect ? "2" : "1").concat("\t").concat(Integer.toString(id)).concat("\r\n"));
         
-        ((ContactGroup)groups.elementAt(index)).setName(name);
-        ((ContactGroup)groups.elementAt(index)).setType(mode);
+        group.setName(name);
+        group.setType(mode);
         
         group = null;     
     }
@@ -194,7 +192,7 @@ public final class ContactBook {
         int i;
         
         for (i = 0; i < groups.size(); i++) {
-            ContactGroup group = new ContactGroup((ContactGroup) groups.elementAt(i));
+            ContactGroup group = (ContactGroup) groups.elementAt(i);
             
             if (group.getId() != 2) {
                 list.addElement(group.getName());
@@ -220,11 +218,9 @@ public final class ContactBook {
                 for (i = 0; i < numbers.length; i++) {
                     Contact searchedContact;
                     if ((searchedContact = findContactByNumber(numbers[i])) != null ) { 
-                        Contact realContact = searchedContact;
                         // The copy carries group id 2, so the original stays untouched in its own
                         // group.
-                        contacts.addElement(new Contact(realContact.getDisplayName(), realContact.getNumber(), realContact.getEmail(), 2));
-                        realContact = null;
+                        contacts.addElement(new Contact(searchedContact.getDisplayName(), searchedContact.getNumber(), searchedContact.getEmail(), 2));
                     }
                     else contacts.addElement(new Contact("", numbers[i], "", 2));
                 }
@@ -268,7 +264,7 @@ public final class ContactBook {
                 if (
                     (groupId < 0 && contact.getNumber().startsWith(prefix)) ||
                     (groupId > -1 && contact.getGroupId() == groupId && contact.getNumber().startsWith(prefix))
-                   ) results.addElement(((ContactGroup)groups.elementAt(i)).getContact(j));
+                   ) results.addElement(contact);
                 contact = null;
             }       
         }
@@ -286,7 +282,7 @@ public final class ContactBook {
                 if (
                     (groupId < 0 && contact.getDisplayName().startsWith(prefix)) ||
                     (groupId > -1 && contact.getGroupId() == groupId && contact.getDisplayName().startsWith(prefix))
-                   ) results.addElement(((ContactGroup)groups.elementAt(i)).getContact(j));
+                   ) results.addElement(contact);
                 contact = null;
             }       
         }

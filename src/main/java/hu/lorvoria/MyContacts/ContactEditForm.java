@@ -47,9 +47,8 @@ public final class ContactEditForm extends BaseForm implements CommandListener {
         groupChoice = new ChoiceGroup("Csoport:", Choice.EXCLUSIVE);
         
         int i, j;
-        Vector groupList = new Vector();
         // getBook() goes through parent, so parent must be assigned before this line.
-        groupList = getBook().getGroupChoices();
+        Vector groupList = getBook().getGroupChoices();
         // The choices alternate name and id, so half the size is the group count (6 elements give
         // 3 groups).
         groupNames = new String[groupList.size() / 2];
@@ -106,8 +105,7 @@ public final class ContactEditForm extends BaseForm implements CommandListener {
         groupChoice = new ChoiceGroup("Csoport:", Choice.EXCLUSIVE);
         
         int i, j;
-        Vector groupList = new Vector();
-        groupList = getBook().getGroupChoices();
+        Vector groupList = getBook().getGroupChoices();
         groupNames = new String[groupList.size() / 2];
         groupIds = new int[groupList.size() / 2];
         

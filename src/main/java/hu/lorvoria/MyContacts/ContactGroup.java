@@ -27,7 +27,6 @@ public final class ContactGroup {
         this.type = type;
         this.name = name;
         this.id = id;
-        this.contacts = new Vector();
         // The given Vector is stored as is, not copied, so a copy made through the copy
         // constructor shares its contacts with the source.
         this.contacts = contacts;
@@ -55,7 +54,7 @@ public final class ContactGroup {
         this.id = Math.abs(random.nextInt() % 1000);
         if (this.id < 10) this.id += 33;
         
-        this.contacts = new Vector();;
+        this.contacts = new Vector();
     }
     
     public ContactGroup(ContactGroup group) {

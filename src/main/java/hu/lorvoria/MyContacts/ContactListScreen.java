@@ -37,7 +37,6 @@ public final class ContactListScreen extends BaseForm implements CommandListener
     public ContactListScreen(MyContacts owner, Display display, Vector entries) {
         this.owner = owner;
         this.display = display;
-        this.entries = new Vector();
 	this.entries = entries;
     }
 	

@@ -64,8 +64,7 @@ public final class GroupListForm extends BaseForm implements CommandListener {
         list = null;
         list = new List(group.getName(), List.IMPLICIT);
         
-        Vector v = new Vector();
-        v = group.getContacts();
+        Vector v = group.getContacts();
         
         for (int i = 0; i < v.size(); i++) {
             list.append(((Contact)v.elementAt(i)).getDisplayName(), null);

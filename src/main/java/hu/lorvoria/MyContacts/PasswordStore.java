@@ -72,11 +72,9 @@ public final class PasswordStore {
     
     private void writeEmptyRecord() {
         try {
-            String str = "";
-            
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(baos);
-            dos.writeUTF(str);
+            dos.writeUTF("");
             dos.flush();
             byte[] recordData = baos.toByteArray();
             rs.addRecord(recordData, 0, recordData.length);
@@ -85,7 +83,6 @@ public final class PasswordStore {
             dos.close();
             baos.close();
             recordData = null;
-            str = null;
         } catch (Exception e) { }
     }
     
@@ -104,8 +101,7 @@ public final class PasswordStore {
             
             // Record ids start at 1, and only record 1 is read, as the password.
             for(i = 1; i <= rs.getNumRecords(); i++) {
-                byte[] b = new byte[rs.getRecordSize(i)];
-                b = rs.getRecord(i);
+                byte[] b = rs.getRecord(i);
                 ByteArrayInputStream bais = new ByteArrayInputStream(b);
                 DataInputStream dis = new DataInputStream(bais);
                 
@@ -129,13 +125,9 @@ public final class PasswordStore {
             deleteStore();
             createStore();
             
-            int i = 0;
-            
-            String str = password;
-            
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(baos);
-            dos.writeUTF(str);
+            dos.writeUTF(password);
             dos.flush();
             byte[] recordData = baos.toByteArray();
             rs.addRecord(recordData, 0, recordData.length);
@@ -144,7 +136,6 @@ public final class PasswordStore {
             dos.close();
             baos.close();
             recordData = null;
-            str = null;
             closeStore();    
             return true;
         } catch (Exception e) { }

@@ -48,7 +48,6 @@ public final class SearchScreen extends BaseForm implements CommandListener {
 		resultList=new List("Találatok", List.IMPLICIT);
 		matches=new Vector();
 		groupChoice=new ChoiceGroup("Csoport:", Choice.EXCLUSIVE);
-		Vector groups=new Vector();
 		// pairs of group name and group id; index 0 is reserved for "all groups"
 		Vector groupChoices=getBook().getGroupChoices();
 		// With six elements in groupChoices (three name/id pairs), both arrays get four slots:
@@ -66,7 +65,6 @@ public final class SearchScreen extends BaseForm implements CommandListener {
 		  n++;
 		}
 		groupChoices=null;
-		groups=null;
 		
 		for (int s=0;s<groupNames.length;s++) 
 		  groupChoice.append(groupNames[s],null);
