@@ -150,7 +150,7 @@ public final class ContactBook {
         ContactGroup group = (ContactGroup)groups.elementAt(index); 
         
         groupFile.removeGroup(group.getName(), group.getType(), group.getId());
-        groupFile.appendLine(name.concat("\t").concat(protect ? "2" : "1").concat("\t").concat(Integer.toString(id)).concat("\r\n"));
+        groupFile.appendLine(name.concat("\t").concat(Integer.toString(mode)).concat("\t").concat(Integer.toString(id)).concat("\r\n"));
         
         group.setName(name);
         group.setType(mode);
