@@ -32,8 +32,8 @@ public final class ContactFile {
         if (c<0) throw new IOException();
           
         io.seek(c,io.length(c));
-        int i=io.write(c,data,0,data.length);
-        if (i!=data.length) throw new IOException();
+        int written=io.write(c,data,0,data.length);
+        if (written!=data.length) throw new IOException();
         io.close(c);
         data=null;
         io=null;
@@ -60,25 +60,25 @@ public final class ContactFile {
         try {
             i = f.open(filePath);
             f.seek(i,0);
-            int e=0;
+            int offset=0;
             do {
               // read one line byte by byte up to the line feed
               c=new byte[128];
-              byte[] g=new byte[1];
-              int c_=0;
+              byte[] next=new byte[1];
+              int length=0;
               do {
-                  f.read(i,g,0,1);
-                  c[c_]=g[0];
-                  c_++;e++;
-              } while (g[0] != '\n');
+                  f.read(i,next,0,1);
+                  c[length]=next[0];
+                  length++;offset++;
+              } while (next[0] != '\n');
               // The unused tail of the buffer becomes zero characters, which parsing ignores
               // because it stops at "\r".
               s=new String(c);
-              g=null;
+              next=null;
               v.addElement(parseContact(s));
               s=null;
               c=null;
-            } while (e!=f.length(i));
+            } while (offset!=f.length(i));
             f.close(i);
         } catch (Exception e) {
             try { f.close(i); } catch (Exception x) {}
@@ -95,23 +95,23 @@ public final class ContactFile {
         try {
             i = f.open(filePath);
             f.seek(i,0);
-            int e=0;
+            int offset=0;
             do {
               // A group line may be at most 24 bytes including "\r\n".
               c=new byte[24];
-              byte[] g=new byte[1];
-              int c_=0;
+              byte[] next=new byte[1];
+              int length=0;
               do {
-                  f.read(i,g,0,1);
-                  c[c_]=g[0];
-                  c_++;e++;
-              } while (g[0] != '\n');
+                  f.read(i,next,0,1);
+                  c[length]=next[0];
+                  length++;offset++;
+              } while (next[0] != '\n');
               s=new String(c);
-              g=null;
+              next=null;
               v.addElement(parseGroup(s));
               s=null;
               c=null;
-            } while (e!=f.length(i));
+            } while (offset!=f.length(i));
             f.close(i);
         } catch (Exception e) {
             try { f.close(i); } catch (Exception x) {}
@@ -154,29 +154,29 @@ public final class ContactFile {
         String s;
         i = f.open(filePath);
         f.seek(i,0);
-        int e=0;
+        int offset=0;
         do {
           c=new byte[24];
-          byte[] g=new byte[1];
-          int c_=0;
+          byte[] next=new byte[1];
+          int length=0;
           do {
-            f.read(i,g,0,1);
-            c[c_]=g[0];
-            c_++;e++;
-          } while (g[0] != '\n');
+            f.read(i,next,0,1);
+            c[length]=next[0];
+            length++;offset++;
+          } while (next[0] != '\n');
           s=new String(c);
-          g=null;
-          ContactGroup r=parseGroup(s);
+          next=null;
+          ContactGroup group=parseGroup(s);
           // A group is dropped only if name, type and id all match, so identical duplicates are
           // all removed.
-          if (!(r.getName().equals(name)) || (r.getType()!=type) || (r.getId()!=id)) {
-            if (!writeFile(newName,r.getName()+"\t"+Integer.toString(r.getType())+
-            "\t"+Integer.toString(r.getId())+"\r\n")) throw new IOException();
+          if (!(group.getName().equals(name)) || (group.getType()!=type) || (group.getId()!=id)) {
+            if (!writeFile(newName,group.getName()+"\t"+Integer.toString(group.getType())+
+            "\t"+Integer.toString(group.getId())+"\r\n")) throw new IOException();
           }
           s=null;
           c=null;
-          r=null;
-        } while (e!=f.length(i));
+          group=null;
+        } while (offset!=f.length(i));
         f.close(i);
         f=null;
         // The original is deleted only after every line was copied. An earlier exception leaves it
@@ -207,30 +207,30 @@ public final class ContactFile {
         String s;
         i = f.open(filePath);
         f.seek(i,0);
-        int e=0;
+        int offset=0;
         do {
           c=new byte[128];
-          byte[] g=new byte[1];
-          int c_=0;
+          byte[] next=new byte[1];
+          int length=0;
           do {
-            f.read(i,g,0,1);
-            c[c_]=g[0];
-            c_++;e++;
-          } while (g[0] != '\n');
+            f.read(i,next,0,1);
+            c[length]=next[0];
+            length++;offset++;
+          } while (next[0] != '\n');
           s=new String(c);
-          g=null;
-          Contact r=parseContact(s);
+          next=null;
+          Contact contact=parseContact(s);
           // A contact is dropped only if all four fields match, so identical duplicates are all
           // removed.
-          if (!(r.getDisplayName().equals(name)) || !(r.getNumber().equals(number))
-          || !(r.getEmail().equals(email)) || (r.getGroupId()!=groupId))
-          if (!writeFile(newName, r.getDisplayName()+"\t"+r.getNumber()+"\t"+r.getEmail()+
-          "\t"+String.valueOf(r.getGroupId())+"\r\n")) throw new IOException();
+          if (!(contact.getDisplayName().equals(name)) || !(contact.getNumber().equals(number))
+          || !(contact.getEmail().equals(email)) || (contact.getGroupId()!=groupId))
+          if (!writeFile(newName, contact.getDisplayName()+"\t"+contact.getNumber()+"\t"+contact.getEmail()+
+          "\t"+String.valueOf(contact.getGroupId())+"\r\n")) throw new IOException();
           
           c=null;
           s=null;
-          r=null;
-        } while (e!=f.length(i));
+          contact=null;
+        } while (offset!=f.length(i));
         f.close(i);
         f=null;
         // The original is replaced only after the full copy. An exception before this leaves it as
