@@ -12,15 +12,15 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 
 /**
- * In mode 0 this creates a new group. In mode 1 it edits the group at index, behind a password
- * prompt if lock was set.
+ * In mode 0 this creates a new group. In mode 1 it edits the group with that id, behind a
+ * password prompt if lock was set.
  */
 public final class GroupEditor extends BaseForm implements CommandListener {
     private BaseForm parent;
     private Display display;
     private int mode;
     private TextField nameField;
-    private int index;
+    private int id;
     private boolean passwordEnabled;
     private Form passwordForm;
     private TextField passwordField;
@@ -44,12 +44,12 @@ public final class GroupEditor extends BaseForm implements CommandListener {
 		mode=0;
 	}
 	
-	public GroupEditor(BaseForm parent, Display display, int index, String name, int type, boolean lock) {
+	public GroupEditor(BaseForm parent, Display display, int id, String name, int type, boolean lock) {
 		this(parent,display);
 		setTitle("Módosítás");
 		mode=1;
 		passwordEnabled=lock;
-		this.index=index;
+		this.id=id;
 		nameField.setString(name);
 		// Only MODE_PROTECTED preselects the "Jelszóval véd" box. Any other type leaves it
 		// unchecked.
@@ -86,7 +86,7 @@ public final class GroupEditor extends BaseForm implements CommandListener {
 				getBook().addGroup(grp);
 				break;
 			// The update gets the checkbox state as a boolean, not a type constant as in mode 0.
-			case 1: getBook().updateGroup(index,nameField.getString(),
+			case 1: getBook().updateGroup(id,nameField.getString(),
 			  protectChoice.isSelected(0));
 			}
 			close();
