@@ -66,16 +66,16 @@ public final class ContactEditForm extends BaseForm implements CommandListener {
         for (i = 0; i < groupNames.length; i++)
             groupChoice.append(groupNames[i], null);
         
-        // A negative group means no preset. If no id matches, quit ends on the last index, so the
-        // last group is selected.
+        // A negative group means no preset. If no id matches, selected ends on the last index, so
+        // the last group is selected.
         if (group > -1) {
-            int index, quit = -1;
+            int index, selected = -1;
             for (index = 0; index < groupIds.length; index++) {
-                quit = index;
+                selected = index;
                 if (groupIds[index] == group)
                     break;
             }
-            if (quit > -1) groupChoice.setSelectedIndex(quit, true);
+            if (selected > -1) groupChoice.setSelectedIndex(selected, true);
         }
         
         append(numberField);
@@ -123,13 +123,13 @@ public final class ContactEditForm extends BaseForm implements CommandListener {
         
         // Missed-call contacts carry group 2, which is not offered, so the last group is selected
         // for them.
-        int index, quit = -1;
+        int index, selected = -1;
         for (index = 0; index < groupIds.length; index++) {
-            quit = index;
+            selected = index;
             if (groupIds[index] == contact.getGroupId())
                 break;
         }
-        if (quit > -1) groupChoice.setSelectedIndex(quit, true);
+        if (selected > -1) groupChoice.setSelectedIndex(selected, true);
         
         append(numberField);
         append(nameField);
