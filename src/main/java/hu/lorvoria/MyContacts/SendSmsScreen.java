@@ -32,7 +32,7 @@ public final class SendSmsScreen extends BaseForm implements CommandListener {
     private boolean manualEntry;
     
     private static Command cancelCommand=new Command("Vissza", Command.BACK, 1);
-    private static Command okCommand=new Command("Küldés", Command.SCREEN, 2);
+    private static Command sendCommand=new Command("Küldés", Command.SCREEN, 2);
     private static Command selectCommand=new Command("OK", Command.OK, 0);
 
 	public SendSmsScreen(BaseForm parent, Display display, String phoneNumber) {
@@ -53,7 +53,7 @@ public final class SendSmsScreen extends BaseForm implements CommandListener {
 		// 160 characters is the length of a single SMS.
 		messageBox=new TextBox("SMS","",160,TextField.ANY);
 		messageBox.addCommand(cancelCommand);
-		messageBox.addCommand(okCommand);
+		messageBox.addCommand(sendCommand);
 	}
 
 	public void show() {
@@ -92,7 +92,7 @@ public final class SendSmsScreen extends BaseForm implements CommandListener {
 		else if (c.equals(cancelCommand) && !manualEntry) {
 			close();
 		}
-		else if (c.equals(okCommand)) {
+		else if (c.equals(sendCommand)) {
 			// sentSms is set only after a send succeeds, so an IOException while archiving doesn't
 			// report a network error for a message that was sent.
 			boolean sentSms = false;
@@ -101,21 +101,21 @@ public final class SendSmsScreen extends BaseForm implements CommandListener {
 			  SMS.send(number,messageBox.getString());
 			  sentSms = true;
 			  //save message
-			  Calendar cald = Calendar.getInstance();
-			  String dateStr = Integer.toString(cald.get(Calendar.YEAR)).concat(".");
+			  Calendar calendar = Calendar.getInstance();
+			  String dateStr = Integer.toString(calendar.get(Calendar.YEAR)).concat(".");
 			  // Calendar.MONTH is zero-based, hence the +1. No field is zero-padded, so minute 7
 			  // prints as "7".
-			  dateStr = dateStr.concat(Integer.toString(cald.get(Calendar.MONTH)+1)).concat(".");
-			  dateStr = dateStr.concat(Integer.toString(cald.get(Calendar.DAY_OF_MONTH))).concat(" ");
-			  dateStr = dateStr.concat(Integer.toString(cald.get(Calendar.HOUR_OF_DAY))).concat(":");
-			  dateStr = dateStr.concat(Integer.toString(cald.get(Calendar.MINUTE)));
+			  dateStr = dateStr.concat(Integer.toString(calendar.get(Calendar.MONTH)+1)).concat(".");
+			  dateStr = dateStr.concat(Integer.toString(calendar.get(Calendar.DAY_OF_MONTH))).concat(" ");
+			  dateStr = dateStr.concat(Integer.toString(calendar.get(Calendar.HOUR_OF_DAY))).concat(":");
+			  dateStr = dateStr.concat(Integer.toString(calendar.get(Calendar.MINUTE)));
 			  // Each sent message is archived as its own HTML file, named by the current
 			  // millisecond.
 			  File.debugWrite("a:\\misc\\sms"+Long.toString(System.currentTimeMillis())+".html",
 			  "<html><head><title>SMS</title></head><body>Datum: "+dateStr+"<br>Cimzett: "+number+
 			  "<br><hr><br>"+messageBox.getString()+"<br><hr><br>Created by MyContacts</body></html>");
 			  dateStr = null;
-			  cald = null;
+			  calendar = null;
 			  // Returns to the parent without close(), so this screen's fields are kept.
 			  parent.show();
 			}
