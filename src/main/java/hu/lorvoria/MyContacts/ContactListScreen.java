@@ -10,14 +10,12 @@ import javax.microedition.lcdui.List;
 
 /** The screen where all contact groups are listed */
 public final class ContactListScreen extends BaseForm implements CommandListener {
-    /**
-     * Priority numbers order the menu; the order of addCommand calls in buildList does not.
-     */
     private MyContacts owner;
     private Display display;
     private Vector entries;
     private List list;
 
+    // Priority numbers order the menu; the order of addCommand calls in buildList does not.
     private static Command searchCommand = new Command("Keresés", Command.SCREEN, 1);
     private static Command newEntryCommand = new Command("Új bejegyzés", Command.SCREEN, 2);
     private static Command deleteGroupCommand = new Command("Csoport törlése", Command.SCREEN, 5);
